@@ -1,0 +1,33 @@
+package com.telratia.reactionspeedultimate;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ProgressBar;
+
+public class SplashScreenActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+        final ProgressBar mProgressSpinner = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressSpinner.setVisibility(View.VISIBLE);
+
+        // After a fixed 3000 ms, this opens MainActivity and finishes, so pressing back does not
+        // return to the splash screen.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                mProgressSpinner.setVisibility(View.INVISIBLE);
+
+                Intent openMainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(openMainIntent);
+                finish();
+            }
+        }, 3000);
+
+    }
+}
