@@ -22,6 +22,7 @@ public class SplashScreenActivityTest {
     public void launcherShowsSpinnerThenOpensMainScreenAfter3000ms() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.telratia.reactionspeedultimate");
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).create().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
 
