@@ -53,6 +53,9 @@ public class GameActivity extends AppCompatActivity {
     private int runNumber = 1;
 
     private ImageButton imageButtonPlay;
+
+    // Both delays are posted here, so onDestroy can remove whichever is still pending.
+    private final Handler handler = new Handler();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +161,12 @@ public class GameActivity extends AppCompatActivity {
             textViewInstructionsDetails.setText("Wait!");
 
             rootLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
+            // The status bar color can only be set from Lollipop on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
+            }
 
 
             // The delay is uniform in [2500, 10000) ms. For example, Math.random() = 0.5 gives 0.5
@@ -168,7 +174,6 @@ public class GameActivity extends AppCompatActivity {
             int delayTimer = (int)(( Math.random() * (10000 - 2500))+2500);
 
 
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -178,9 +183,11 @@ public class GameActivity extends AppCompatActivity {
                     startTime = System.currentTimeMillis();
                     textViewInstructionsDetails.setText("Tap Now!");
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.colorGreen));
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(ContextCompat.getColor(GameActivity.this,R.color.colorGreen));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                        window.setStatusBarColor(ContextCompat.getColor(GameActivity.this,R.color.colorGreen));
+                    }
                     imageButtonPlay.setColorFilter(Color.argb(255, 255, 255, 255));
                     imageButtonPlay.setVisibility(View.VISIBLE);
                 }
@@ -216,6 +223,12 @@ public class GameActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void onBackPressed(){
         super.onBackPressed();
     }
@@ -230,7 +243,6 @@ public class GameActivity extends AppCompatActivity {
         // The delay is uniform in [2000, 10000) ms.
         int delayTimer = (int)(( Math.random() * (10000 - 2000))+2000);
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 textViewInstructionsDetails.setText("Tap Now!");

@@ -32,6 +32,14 @@ public class PostGameActivity extends AppCompatActivity {
         TextView textViewRun3Result = (TextView) findViewById(R.id.textViewRun3Result);
         TextView textViewAverageResult = (TextView) findViewById(R.id.textViewAverageResult);
 
+        // A new process starts the static runs at zero, so a restored screen takes them back from
+        // its saved state.
+        if (savedInstanceState != null) {
+            GameActivity.run1 = savedInstanceState.getLong("run1");
+            GameActivity.run2 = savedInstanceState.getLong("run2");
+            GameActivity.run3 = savedInstanceState.getLong("run3");
+        }
+
         // Values of 60000 ms or more show a fixed text instead of milliseconds.
         if(GameActivity.run1 < 60000){
             textViewRun1Result.setText(MessageFormat.format("{0} ms", String.valueOf(GameActivity.run1)));}
@@ -71,6 +79,14 @@ public class PostGameActivity extends AppCompatActivity {
             editor.apply();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("run1", GameActivity.run1);
+        outState.putLong("run2", GameActivity.run2);
+        outState.putLong("run3", GameActivity.run3);
     }
 
     public void restartGame(View view) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 public class SplashScreenActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,7 +20,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // After a fixed 3000 ms, this opens MainActivity and finishes, so pressing back does not
         // return to the splash screen.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 mProgressSpinner.setVisibility(View.INVISIBLE);
@@ -29,5 +30,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    // Closing the splash screen before the delay ends cancels the pending open.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class PostGameActivityTest {
         results(100, 200, 300);
         assertEquals(200, preferences.getLong("lowScore", 0));
         assertEquals("200 ms", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.textViewLowScore));
+    }
+
+    @Test
+    public void resultsRestoredInANewProcessKeepTheirTimesAndBestScore() {
+        GameActivity.run1 = 100;
+        GameActivity.run2 = 200;
+        GameActivity.run3 = 300;
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(PostGameActivity.class).setup().saveInstanceState(state);
+        GameActivity.run1 = GameActivity.run2 = GameActivity.run3 = 0;
+        PostGameActivity post = Robolectric.buildActivity(PostGameActivity.class).setup(state).get();
+        assertEquals("200 ms", text(post, R.id.textViewAverageResult));
+        assertEquals(200, PreferenceManager.getDefaultSharedPreferences(post).getLong("lowScore", 0));
     }
 
     @Test
