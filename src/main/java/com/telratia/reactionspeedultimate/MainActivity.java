@@ -30,10 +30,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        if(!sharedPreferences.contains("lowScore")){
-            textViewLowScore.setText("");
-        }
-        else {
+        // With no score stored yet, the text stays empty.
+        if(sharedPreferences.contains("lowScore")){
             long lowScore = sharedPreferences.getLong("lowScore", 0);
             // Values of 60000 ms or more show a fixed text instead of milliseconds.
             if(lowScore < 60000){
