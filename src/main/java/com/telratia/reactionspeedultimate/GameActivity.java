@@ -188,7 +188,7 @@ public class GameActivity extends AppCompatActivity {
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(ContextCompat.getColor(GameActivity.this,R.color.colorGreen));
                     }
-                    imageButtonPlay.setColorFilter(Color.argb(255, 255, 255, 255));
+                    imageButtonPlay.setColorFilter(Color.WHITE);
                     imageButtonPlay.setVisibility(View.VISIBLE);
                 }
             }, delayTimer);
@@ -249,7 +249,7 @@ public class GameActivity extends AppCompatActivity {
                 rootLayout.setBackgroundColor(getResources().getColor(R.color.colorGreen));
 
                 imageButtonPlay.setImageDrawable(getResources().getDrawable(R.drawable.ic_touch_app_black_24dp));
-                imageButtonPlay.setColorFilter(Color.argb(255, 255, 255, 255)); /* White */
+                imageButtonPlay.setColorFilter(Color.WHITE);
 
                 imageButtonPlay.setVisibility(View.VISIBLE);
             }
