@@ -93,9 +93,9 @@ public class GameActivity extends AppCompatActivity {
             rootLayout.setVisibility(View.VISIBLE);
         }
 
-        textViewRunNumber = (TextView) findViewById(R.id.textViewInstructionsTitle);
-        textViewInstructionsDetails = (TextView) findViewById(R.id.textViewInstructionsDetails);
-        imageButtonPlay = (ImageButton) findViewById(R.id.imageButtonPlay);
+        textViewRunNumber = findViewById(R.id.textViewInstructionsTitle);
+        textViewInstructionsDetails = findViewById(R.id.textViewInstructionsDetails);
+        imageButtonPlay = findViewById(R.id.imageButtonPlay);
 
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override

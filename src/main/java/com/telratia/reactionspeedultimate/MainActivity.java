@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        textViewLowScore = (TextView) findViewById(R.id.textViewLowScore);
+        textViewLowScore = findViewById(R.id.textViewLowScore);
     }
 
     // This is read each time the screen comes to the front, so a finished game shows its score.

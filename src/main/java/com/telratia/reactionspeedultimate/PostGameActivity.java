@@ -27,10 +27,10 @@ public class PostGameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_post_game);
 
 
-        TextView textViewRun1Result = (TextView) findViewById(R.id.textViewRun1Result);
-        TextView textViewRun2Result = (TextView) findViewById(R.id.textViewRun2Result);
-        TextView textViewRun3Result = (TextView) findViewById(R.id.textViewRun3Result);
-        TextView textViewAverageResult = (TextView) findViewById(R.id.textViewAverageResult);
+        TextView textViewRun1Result = findViewById(R.id.textViewRun1Result);
+        TextView textViewRun2Result = findViewById(R.id.textViewRun2Result);
+        TextView textViewRun3Result = findViewById(R.id.textViewRun3Result);
+        TextView textViewAverageResult = findViewById(R.id.textViewAverageResult);
 
         // A new process starts the static runs at zero, so a restored screen takes them back from
         // its saved state.

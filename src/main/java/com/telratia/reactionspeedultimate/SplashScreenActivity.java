@@ -15,7 +15,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        final ProgressBar mProgressSpinner = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar mProgressSpinner = findViewById(R.id.progressBar);
         mProgressSpinner.setVisibility(View.VISIBLE);
 
         // After a fixed 3000 ms, this opens MainActivity and finishes, so pressing back does not

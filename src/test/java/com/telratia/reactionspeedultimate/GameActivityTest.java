@@ -85,7 +85,7 @@ public class GameActivityTest {
     public void startGameHidesThenShowsTouchImage() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, SECONDS);
-        ImageButton button = (ImageButton) game.findViewById(R.id.imageButtonPlay);
+        ImageButton button = game.findViewById(R.id.imageButtonPlay);
         button.setImageDrawable(null);
         button.performClick();
         assertEquals("Run 1 of 3", text(game, R.id.textViewInstructionsTitle));
