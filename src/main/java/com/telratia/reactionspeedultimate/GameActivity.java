@@ -101,33 +101,30 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int eventAction = event.getAction();
-
-                switch (eventAction) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // touchReady is true only between the green signal and the next tap, so a
                         // touch during the wait ends the game.
                         if (touchReady) {
                             // This is the time in milliseconds from the green signal to this
                             // touch-down.
-                            long endTime = System.currentTimeMillis() - startTime;
+                            long reactionTime = System.currentTimeMillis() - startTime;
 
                             // The third run shows no toast, because resetGame goes straight to the
                             // results screen.
                             if(runNumber != 3){
                                 // Times of 60000 ms or more show "> 1 min" instead of a number.
-                                if(endTime < 60000){
-                                    String toastEndTime = endTime + " ms";
-                                    Toast.makeText(GameActivity.this, toastEndTime, Toast.LENGTH_SHORT).show();}
+                                if(reactionTime < 60000){
+                                    Toast.makeText(GameActivity.this, reactionTime + " ms", Toast.LENGTH_SHORT).show();}
                                 else
                                     Toast.makeText(GameActivity.this, "> 1 min", Toast.LENGTH_SHORT).show();
                             }
 
-                            if(runNumber == 1){run1 = endTime;}
+                            if(runNumber == 1){run1 = reactionTime;}
                             else if(runNumber == 2)
-                            {run2 = endTime;}
+                            {run2 = reactionTime;}
                             else if(runNumber == 3)
-                            {run3 = endTime;}
+                            {run3 = reactionTime;}
                             // This must come after the result is stored. The following resetGame
                             // then shows the next run number or, after run 3, opens the results.
                             runNumber++;
