@@ -15,14 +15,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        final ProgressBar mProgressSpinner = findViewById(R.id.progressBar);
-        mProgressSpinner.setVisibility(View.VISIBLE);
+        final ProgressBar progressSpinner = findViewById(R.id.progressBar);
+        progressSpinner.setVisibility(View.VISIBLE);
 
         // After a fixed 3000 ms, this opens MainActivity and finishes, so pressing back does not
         // return to the splash screen.
         handler.postDelayed(new Runnable() {
             public void run() {
-                mProgressSpinner.setVisibility(View.INVISIBLE);
+                progressSpinner.setVisibility(View.INVISIBLE);
 
                 Intent openMainIntent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(openMainIntent);
